@@ -1,0 +1,9 @@
+package com.caltaro.mother.frags;
+
+import android.app.DialogFragment;
+
+/**
+ * 对话框fragment
+ */
+public class DiaFragment extends DialogFragment {
+}

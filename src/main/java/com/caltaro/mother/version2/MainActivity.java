@@ -1,0 +1,41 @@
+package com.caltaro.mother.version2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.caltaro.mother.BaseActivity;
+import com.caltaro.mother.EditNameActivity;
+import com.caltaro.mother.FindPasswordActivity;
+import com.caltaro.mother.R;
+
+/**
+ * 主界面：每个功能一个按钮
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+	/** 未读的亲聊消息数 */
+	public static int unreadCount = 0;
+
+	private static final int[] buttonIds = { R.id.btn_edit_name, R.id.btn_find_password };
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_edit_name:
+			openActivity(EditNameActivity.class);
+			break;
+		case R.id.btn_find_password:
+			openActivity(FindPasswordActivity.class);
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		for (int id : buttonIds) {
+			findViewById(id).setOnClickListener(this);
+		}
+	}
+}
