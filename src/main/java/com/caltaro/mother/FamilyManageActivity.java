@@ -63,7 +63,7 @@ public class FamilyManageActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	
-	private void confirmDelete(final User user) {
+	void confirmDelete(final User user) {
 		// The user to delete is handed to the confirm listener; deleting waits on that listener.
 		showConfirmDialog("删除","您确定要删除此用户吗？",new DeleteMemberDialogListener(this, user),
 				new DeleteCancelListener(this));
@@ -73,7 +73,7 @@ public class FamilyManageActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 下载头像
 	 */
-	private void loadHeaderImages(List<User> list) {
+	void loadHeaderImages(List<User> list) {
 		// URLs are IMAGE_HOST plus the raw image name with no separator. A null name puts "null"
 		// in the URL, and a null list throws.
 		String HOST = ServerConfig.IMAGE_HOST;
@@ -103,7 +103,7 @@ public class FamilyManageActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 删除家庭成员
 	 */
-	private void deleteMember(User user){
+	void deleteMember(User user){
 		// When offline, this shows a toast and sends nothing.
 		ConnectionDetector detector = new ConnectionDetector(this);
 		if (!detector.isConnected()) {
