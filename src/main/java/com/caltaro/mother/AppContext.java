@@ -3,6 +3,7 @@ package com.caltaro.mother;
 import android.app.Application;
 
 import com.caltaro.mother.model.User;
+import com.caltaro.mother.utils.DBHelper;
 import com.caltaro.mother.utils.ImageLoader;
 import com.caltaro.mother.utils.PreferenceUtils;
 
@@ -17,6 +18,9 @@ public class AppContext extends Application {
 
 	/** 已登录的家长账号；未注册的账号 userkey 为空 */
 	public static User currentUser;
+
+	/** 孩子应用列表的缓存 */
+	public static DBHelper dbHelper;
 
 	/** 下载文件的目录 */
 	public static String tempDir;
@@ -39,6 +43,7 @@ public class AppContext extends Application {
 		super.onCreate();
 		instance = this;
 		currentUser = PreferenceUtils.loadUser(this);
+		dbHelper = new DBHelper(this);
 		File downloadDir = new File(getCacheDir(), "download");
 		downloadDir.mkdirs();
 		tempDir = downloadDir.getPath();

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.caltaro.mother.service.SettingService;
 import com.caltaro.mother.utils.BitmapLoader;
+import com.caltaro.mother.version2.AllAppActivity;
+import com.caltaro.mother.version2.AllowAppActivity;
 
 /**
  * 应用设置

@@ -48,6 +48,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 		
 		AdapterView.OnItemLongClickListener onLongClick = new MemberLongClickListener(this);
 		listView.setOnItemLongClickListener(onLongClick);
+		listView.setOnItemClickListener(new MemberLongClickListener(this));
 		
 		loadMembers();
 		
@@ -56,7 +57,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 下载头像
 	 */
-	private void loadHeaderImages(List<User> list) {
+	void loadHeaderImages(List<User> list) {
 		// Each URL is IMAGE_HOST followed directly by the image name, as in IMAGE_HOST + "a.png",
 		// with no separator added. A null image name becomes the text "null", and list must not be
 		// null.

@@ -61,7 +61,7 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 			case AppAddService.SUCCESS: {
 				pendingCount++;
 				if (pendingCount == selectedCount) {
-					hideProgress();
+					dismissProgress();
 					loadAppList(); //添加完成后，刷新不受限应用列表
 				}
 				break;
@@ -69,7 +69,7 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 
 			// One failure hides the progress at once without waiting for the remaining requests.
 			case AppAddService.FAIL:
-				hideProgress();
+				dismissProgress();
 				showToast("不受限应用添加失败...");
 				break;
 
@@ -155,8 +155,28 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 		// The cached list is shown first. The server response then replaces the adapter list if it
 		// is non-empty.
 		long readtime = AppContext.dbHelper.getLastUpdateTime(usercode);
-		List<AppInfo> appList = AppContext.dbHelper.getAppList(usercode);
+		showApps(AppContext.dbHelper.getAppList(usercode));
 
+		appListService = new AppListService();
+		appListService.requestAppList(AppContext.currentUser.getUserkey(), usercode,
+				readtime, new OnServiceLoadListener() {
+
+					@Override
+					public void onLoadComplete(Object object) {
+						// An empty response keeps the list already shown. A failed request is
+						// ignored, leaving the cached list.
+						showApps((List<AppInfo>) object);
+					}
+
+					@Override
+					public void onLoadFailed(String error) {
+
+					}
+				});
+	}
+
+	/** Shows the type-2 apps of the list; an empty list keeps the list already shown. */
+	private void showApps(List<AppInfo> appList) {
 		List<AppInfo> availableApps = new ArrayList<AppInfo>();
 		// With an empty cache, the adapter keeps its initial null list.
 		if (appList.size() != 0) {
@@ -168,27 +188,6 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 			downloadIcons(availableApps);
 			adapter.setAppList(availableApps);
 		}
-
-		appListService = new AppListService();
-		appListService.requestAppList(AppContext.currentUser.getUserkey(), usercode,
-				readtime, new OnServiceLoadListener() {
-
-					@Override
-					public void onLoadComplete(Object object) {
-						List<AppInfo> appList = (List<AppInfo>) object;
-						// An empty response keeps the list already shown. A failed request is
-						// ignored, leaving the cached list.
-						if (appList.size() != 0) {
-							downloadIcons(appList);
-							adapter.setAppList(appList);
-						}
-					}
-
-					@Override
-					public void onLoadFailed(String error) {
-
-					}
-				});
 	}
 
 	@Override

@@ -135,8 +135,27 @@ public class AllowAppActivity extends BaseActivity implements OnClickListener {
 
 	private void loadAppList() {
 		long readtime = AppContext.dbHelper.getLastUpdateTime(usercode);
-		List<AppInfo> appList = AppContext.dbHelper.getAppList(usercode);
+		showApps(AppContext.dbHelper.getAppList(usercode));
 
+		appListService = new AppListService();
+		appListService.requestAppList(AppContext.currentUser.getUserkey(), usercode,
+				readtime, new OnServiceLoadListener() {
+
+					@Override
+					public void onLoadComplete(Object object) {
+						dismissProgress();
+						showApps((List<AppInfo>) object);
+					}
+
+					@Override
+					public void onLoadFailed(String error) {
+						dismissProgress();
+					}
+				});
+	}
+
+	/** Splits the list into the fixed and variable lists; an empty list keeps both as they are. */
+	private void showApps(List<AppInfo> appList) {
 		List<AppInfo> fixedApps = new ArrayList<AppInfo>();
 		List<AppInfo> variableApps = new ArrayList<AppInfo>();
 		if (appList.size() != 0) {
@@ -153,25 +172,6 @@ public class AllowAppActivity extends BaseActivity implements OnClickListener {
 			fixedAdapter.setAppList(fixedApps);
 			variableAdapter.setAppList(variableApps);
 		}
-
-		appListService = new AppListService();
-		appListService.requestAppList(AppContext.currentUser.getUserkey(), usercode,
-				readtime, new OnServiceLoadListener() {
-
-					@Override
-					public void onLoadComplete(Object object) {
-						List<AppInfo> appList = (List<AppInfo>) object;
-						if (appList.size() != 0) {
-
-							downloadIcons(appList);
-							fixedAdapter.setAppList(appList);
-						}
-					}
-
-					@Override
-					public void onLoadFailed(String error) {
-					}
-				});
 	}
 
 	/**

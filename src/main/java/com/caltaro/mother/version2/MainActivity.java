@@ -6,6 +6,7 @@ import android.view.View;
 import com.caltaro.mother.BaseActivity;
 import com.caltaro.mother.EditNameActivity;
 import com.caltaro.mother.FamilyAccountActivity;
+import com.caltaro.mother.FamilyActivity;
 import com.caltaro.mother.FindPasswordActivity;
 import com.caltaro.mother.R;
 
@@ -17,11 +18,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** 未读的亲聊消息数 */
 	public static int unreadCount = 0;
 
-	private static final int[] buttonIds = { R.id.btn_account, R.id.btn_edit_name, R.id.btn_find_password };
+	private static final int[] buttonIds = { R.id.btn_family, R.id.btn_account, R.id.btn_edit_name, R.id.btn_find_password };
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_family:
+			openActivity(FamilyActivity.class);
+			break;
 		case R.id.btn_account:
 			openActivity(FamilyAccountActivity.class);
 			break;
