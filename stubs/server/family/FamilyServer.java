@@ -131,7 +131,7 @@ public class FamilyServer {
 			return ok("");
 		}
 		if (operation.equals("fileupload")) {
-			String name = "v" + (files.size() + 1) + ".amr";
+			String name = "v" + (files.size() + 1);
 			files.put(params.get("type") + "/" + name, body);
 			return ok(",\"name\":" + quote(name));
 		}

@@ -47,7 +47,7 @@ public class AppContext extends Application {
 		File downloadDir = new File(getCacheDir(), "download");
 		downloadDir.mkdirs();
 		tempDir = downloadDir.getPath();
-		orderFilePath = new File(getCacheDir(), "order.amr").getPath();
+		orderFilePath = new File(getCacheDir(), "order.wav").getPath();
 		// ImageLoader 加载时要用到 instance
 		ImageLoader.getInstance().init(this);
 	}

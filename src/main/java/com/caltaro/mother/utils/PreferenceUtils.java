@@ -12,6 +12,16 @@ import java.util.regex.Pattern;
 
 public class PreferenceUtils {
 
+	/** 保存的 userId，没有时是 0 */
+	public int userId;
+
+	public static PreferenceUtils getInstance(Context context) {
+		PreferenceUtils utils = new PreferenceUtils();
+		String userId = loadUserIdAndChannelId(context)[0];
+		utils.userId = userId.equals("") ? 0 : Integer.parseInt(userId);
+		return utils;
+	}
+
 	public static boolean isValidName(String userName){
 		  // Accepts one or more ASCII letters, digits or CJK ideographs in U+4E00 to U+9FA5. An
 		  // empty string, spaces and punctuation fail.

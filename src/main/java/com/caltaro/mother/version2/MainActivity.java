@@ -2,6 +2,7 @@ package com.caltaro.mother.version2;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 
 import com.caltaro.mother.BaseActivity;
 import com.caltaro.mother.EditNameActivity;
@@ -18,7 +19,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	/** 未读的亲聊消息数 */
 	public static int unreadCount = 0;
 
-	private static final int[] buttonIds = { R.id.btn_family, R.id.btn_account, R.id.btn_edit_name, R.id.btn_find_password };
+	private static final int[] buttonIds = { R.id.btn_family, R.id.btn_account, R.id.btn_edit_name, R.id.btn_find_password, R.id.btn_chat };
 
 	@Override
 	public void onClick(View v) {
@@ -35,6 +36,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.btn_find_password:
 			openActivity(FindPasswordActivity.class);
 			break;
+		case R.id.btn_chat:
+			openActivity(ChatActivity.class);
+			break;
 		}
 	}
 
@@ -45,5 +49,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (int id : buttonIds) {
 			findViewById(id).setOnClickListener(this);
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		((Button) findViewById(R.id.btn_chat)).setText(unreadCount > 0 ? "亲聊(" + unreadCount + ")" : "亲聊");
 	}
 }

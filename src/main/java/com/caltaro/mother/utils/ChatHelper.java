@@ -1,0 +1,7 @@
+package com.caltaro.mother.utils;
+
+/**
+ * 聊天的帮助类
+ */
+public class ChatHelper {
+}
