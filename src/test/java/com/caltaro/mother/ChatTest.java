@@ -107,7 +107,7 @@ public class ChatTest extends AppTestBase {
 		ChatActivity chat = chat();
 		View record = chat.findViewById(R.id.btn_recording);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Thread.sleep(300);
+		Thread.sleep(500);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		waitFor(() -> FamilyServer.messages.size() == 1);
 		ChatEntity row = (ChatEntity) rows(chat).getAdapter().getItem(0);

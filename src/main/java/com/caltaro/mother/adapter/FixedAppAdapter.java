@@ -1,7 +1,6 @@
 package com.caltaro.mother.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,13 +60,7 @@ public class FixedAppAdapter extends BaseAdapter {
 		}
 		AppInfo app = appList.get(position);
 		((TextView) view.findViewById(R.id.tv_name)).setText(app.getName());
-		Bitmap icon = BitmapLoader.getInstance().loadBitmap(app.getIcon());
-		ImageView iconView = (ImageView) view.findViewById(R.id.iv_icon);
-		if (icon != null) {
-			iconView.setImageBitmap(icon);
-		} else {
-			iconView.setImageResource(R.drawable.ic_launcher);
-		}
+		BitmapLoader.getInstance().display((ImageView) view.findViewById(R.id.iv_icon), app.getIcon());
 		return view;
 	}
 }

@@ -1,7 +1,6 @@
 package com.caltaro.mother.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +54,7 @@ public class MemberAdapter extends BaseAdapter {
 		}
 		User user = users.get(position);
 		((TextView) view.findViewById(R.id.tv_name)).setText(user.getAlias());
-		Bitmap head = BitmapLoader.getInstance().loadBitmap(user.getHeaderimg());
-		ImageView headView = (ImageView) view.findViewById(R.id.iv_head);
-		if (head != null) {
-			headView.setImageBitmap(head);
-		} else {
-			headView.setImageResource(R.drawable.ic_launcher);
-		}
+		BitmapLoader.getInstance().display((ImageView) view.findViewById(R.id.iv_head), user.getHeaderimg());
 		return view;
 	}
 }

@@ -2,8 +2,10 @@ package com.caltaro.mother.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import com.caltaro.mother.AppContext;
+import com.caltaro.mother.R;
 
 import java.io.File;
 
@@ -30,5 +32,15 @@ public class BitmapLoader {
 			return null;
 		}
 		return BitmapFactory.decodeFile(cacheFile(name).getPath());
+	}
+
+	/** 显示缓存里的图片，没有时显示占位图 */
+	public void display(ImageView view, String name) {
+		Bitmap bitmap = loadBitmap(name);
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		} else {
+			view.setImageResource(R.drawable.ic_launcher);
+		}
 	}
 }

@@ -178,7 +178,7 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 	/** Shows the type-2 apps of the list; an empty list keeps the list already shown. */
 	private void showApps(List<AppInfo> appList) {
 		List<AppInfo> availableApps = new ArrayList<AppInfo>();
-		// With an empty cache, the adapter keeps its initial null list.
+		// With an empty list, the adapter keeps the list it has.
 		if (appList.size() != 0) {
 			for (AppInfo app : appList) {
 				if (app.getType() == 2) {

@@ -1,6 +1,5 @@
 package com.caltaro.mother.version2;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,10 +29,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		((TextView) findViewById(R.id.tv_title)).setText("应用详情");
 		((TextView) findViewById(R.id.tv_name)).setText(appInfo.getName());
 		((TextView) findViewById(R.id.tv_package)).setText(appInfo.getPackageName());
-		Bitmap icon = BitmapLoader.getInstance().loadBitmap(appInfo.getIcon());
-		if (icon != null) {
-			((ImageView) findViewById(R.id.iv_icon)).setImageBitmap(icon);
-		}
+		BitmapLoader.getInstance().display((ImageView) findViewById(R.id.iv_icon), appInfo.getIcon());
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.tv_back).setOnClickListener(this);
 	}
