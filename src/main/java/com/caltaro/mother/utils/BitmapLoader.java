@@ -28,10 +28,11 @@ public class BitmapLoader {
 
 	/** 解码缓存里的图片，没有时返回 null */
 	public Bitmap loadBitmap(String name) {
-		if (name == null || !cacheFile(name).exists()) {
+		if (name == null) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(cacheFile(name).getPath());
+		File file = cacheFile(name);
+		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 
 	/** 显示缓存里的图片，没有时显示占位图 */
