@@ -143,7 +143,9 @@ public class ChatTest extends AppTestBase {
 
 	@Test
 	public void updateRules() throws Exception {
+		ActivityController<ChatActivity> older = Robolectric.buildActivity(ChatActivity.class).setup();
 		ChatActivity chat = chat();
+		older.pause().stop().destroy(); // the newer screen keeps its observable
 		ChatActivity.pushObservable.setMessage(message("1000", "", JMessage.MsgTypeText, "我的"));
 		ChatActivity.pushObservable.setMessage(message("1001", "", JMessage.MsgTypeVoice, "v1"));
 		ChatActivity.pushObservable.setMessage(message("1001", "1000", JMessage.MsgTypeText, "单独的"));

@@ -162,16 +162,21 @@ public class ChildAppsTest extends AppTestBase {
 
 	@Test
 	public void addApps() throws Exception {
+		app("电话").put("type", "2"); // a third app, for a second batch
 		AddAppActivity add = screen(AddAppActivity.class);
 		ListView apps = list(add, R.id.lv_list);
-		waitFor(() -> apps.getCount() == 2);
+		waitFor(() -> apps.getCount() == 3);
 		click(add, R.id.btn_add);
 		assertEquals("添加的不受限应用不能为空", toast());
 		for (int i = 0; i < 2; i++) {
 			apps.getAdapter().getView(i, null, apps).findViewById(R.id.cb_select).performClick();
 		}
 		click(add, R.id.btn_add);
+		waitFor(() -> apps.getCount() == 1);
+		apps.getAdapter().getView(0, null, apps).findViewById(R.id.cb_select).performClick();
+		click(add, R.id.btn_add); // the second batch counts from 0 again
 		waitFor(() -> apps.getCount() == 0);
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
 		assertEquals("1", app("方块").get("type"));
 		assertEquals("1", app("视频").get("type"));
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.caltaro.mother.AppContext;
+import com.caltaro.mother.version2.ChatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -77,6 +78,12 @@ public class VoiceRecorderService {
 				break;
 			}
 			pcm.write(buffer, 0, n);
+			// 这一段的最大振幅，聊天界面据此更新录音图标
+			int peak = 0;
+			for (int i = 0; i + 1 < n; i += 2) {
+				peak = Math.max(peak, Math.abs((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8))));
+			}
+			ChatActivity.recordAmplitude = peak;
 		}
 		recorder.stop();
 		recorder.release();

@@ -58,9 +58,11 @@ public class MulitUpdateAppTask {
 	        try {
 	            String command = "chmod " + permission + " " + path;
 	            Runtime runtime = Runtime.getRuntime();
-	            runtime.exec(command);
+	            Process process = runtime.exec(command);
+	            process.waitFor();
+	            process.destroy();
 	            return true;
-	        } catch (IOException e) {
+	        } catch (IOException | InterruptedException e) {
 	            
 	        }
 
@@ -80,7 +82,7 @@ public class MulitUpdateAppTask {
 	public void installApk( String fileName)  
 	    {  
 		 // Mode 644 makes the file world-readable, so the installer, which runs as another app,
-		 // can open it. If exec throws, no install is started.
+		 // can open it once chmod has finished. If exec throws, no install is started.
 		 if(chmodFile("644",fileName)){
 		        File apkfile = new File(fileName);  
 		        Uri uri = Uri.fromFile(apkfile);

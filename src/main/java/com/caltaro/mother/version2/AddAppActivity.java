@@ -217,8 +217,10 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 					appsToAdd.add(appInfo);
 				}
 			}
-			// Set before any request is sent, so the handler compares against the final count.
+			// Set before any request is sent, so the handler compares against the final count. The
+			// tally starts again from 0 for each batch.
 			selectedCount = appsToAdd.size();
+			pendingCount = 0;
 			if (selectedCount <= 0) {
 				showToast("添加的不受限应用不能为空");
 				break;

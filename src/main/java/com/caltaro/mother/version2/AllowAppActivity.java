@@ -86,8 +86,8 @@ public class AllowAppActivity extends BaseActivity implements OnClickListener {
 			public void onClickBackView(int position) {
 				variableListView.closeOpenedItems();
 				AppInfo appInfo = variableAdapter.getAppList().get(position);
-				// The row is removed locally before the server answers. Both callbacks are empty,
-				// so the row stays removed whatever the result.
+				// The row is removed locally before the server answers. A failed delete shows a
+				// toast and reloads the lists, which brings the row back.
 				variableAdapter.getAppList().remove(position);
 				variableAdapter.notifyDataSetChanged();
 				String userkey = AppContext.currentUser.getUserkey();
@@ -100,6 +100,8 @@ public class AllowAppActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onLoadFailed(String error) {
+						showToast("不受限应用删除失败...");
+						loadAppList();
 					}
 				});
 			}

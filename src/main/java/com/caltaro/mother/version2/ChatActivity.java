@@ -108,7 +108,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 
 	/** 录音的振幅，根据振幅更新图标 */
 	static float recordLevel = 0;
-	static double recordAmplitude = 0;
+	public static double recordAmplitude = 0;
 	private int inputMode = 0;
 
 	/** 切换用户 */
@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	
 	/**
 	 * Each new instance replaces the shared observable and registers itself, so pushes reach only
-	 * the newest chat screen. onDestroy clears it.
+	 * the newest chat screen. onDestroy clears it only while it is still this screen's own.
 	 */
 	public ChatActivity() {
 		pushObservable = new JPushObservable();
@@ -286,6 +286,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("文件上传失败");
 					}
 				}
 
@@ -652,9 +653,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pushes arriving after this have no observable to reach. The read time marks what was
-		// seen.
-		pushObservable = null;
+		// Once this screen's own observable is cleared, pushes arriving after this have none to
+		// reach. A newer screen's observable stays. The read time marks what was seen.
+		if (pushObservable != null) {
+			pushObservable.deleteObserver(this);
+			if (pushObservable.countObservers() == 0) {
+				pushObservable = null;
+			}
+		}
+		soundPool.release();
 		PreferenceUtils.saveReadTime(this, System.currentTimeMillis());
 	}
 
