@@ -23,7 +23,7 @@ public class VoiceRecorderService {
 	private static final int RATE = 8000;
 	/** 最多录一分钟 */
 	private static final int MAX_BYTES = RATE * 2 * 60;
-	private static VoiceRecorderService current;
+	private static volatile VoiceRecorderService current;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** 开始等待录音；之前开始的录音服务随之停止 */
@@ -35,7 +35,8 @@ public class VoiceRecorderService {
 				try {
 					while (current == VoiceRecorderService.this) {
 						Thread.sleep(50);
-						if (AppContext.isTesting) {
+						// 醒来时已被新的录音服务替换的，不再录音
+						if (AppContext.isTesting && current == VoiceRecorderService.this) {
 							String error = null;
 							try {
 								record();
