@@ -537,16 +537,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	public void playSound(int sound, int number) {
 		AudioManager audioManager = (AudioManager) this
 				.getSystemService(Context.AUDIO_SERVICE);
-		float audioMaxVolumn = audioManager
+		float currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float volumnCurrent = audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		// Despite the names, this is the current volume over the maximum. For example, 6 of 15
-		// gives 0.4 for both channels.
-		float volumnRatio = audioMaxVolumn / volumnCurrent;
+		// The current volume over the maximum. For example, 6 of 15 gives 0.4 for both channels.
+		float volumeRatio = currentVolume / maxVolume;
 
 		// Only sound key 1 is loaded, in onCreate. A loop value of 1 plays the clip twice.
-		soundPool.play(soundIds.get(sound), volumnRatio, volumnRatio, 1, 1, 1f);
+		soundPool.play(soundIds.get(sound), volumeRatio, volumeRatio, 1, 1, 1f);
 	}
 
 	public void vibrateOrBeep() {
