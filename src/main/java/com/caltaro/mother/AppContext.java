@@ -29,10 +29,10 @@ public class AppContext extends Application {
 	public static String orderFilePath;
 
 	/** 正在录音 */
-	public static boolean isTesting = false;
+	public static boolean isRecording = false;
 
 	/** 聊天界面正在显示 */
-	public static boolean initialized = false;
+	public static boolean isChatVisible = false;
 
 	public static AppContext getInstance() {
 		return instance;

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 录音：AppContext.isTesting 为 true 时把声音录进 AppContext.orderFilePath（WAV 文件），
+ * 录音：AppContext.isRecording 为 true 时把声音录进 AppContext.orderFilePath（WAV 文件），
  * 变成 false 或录满一分钟时回调 onComplete
  */
 public class VoiceRecorderService {
@@ -36,7 +36,7 @@ public class VoiceRecorderService {
 					while (current == VoiceRecorderService.this) {
 						Thread.sleep(50);
 						// 醒来时已被新的录音服务替换的，不再录音
-						if (AppContext.isTesting && current == VoiceRecorderService.this) {
+						if (AppContext.isRecording && current == VoiceRecorderService.this) {
 							String error = null;
 							try {
 								record();
@@ -54,7 +54,7 @@ public class VoiceRecorderService {
 									}
 								}
 							});
-							while (AppContext.isTesting) {
+							while (AppContext.isRecording) {
 								Thread.sleep(50);
 							}
 						}
@@ -73,7 +73,7 @@ public class VoiceRecorderService {
 		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
 		byte[] buffer = new byte[size];
 		recorder.startRecording();
-		while (AppContext.isTesting && pcm.size() < MAX_BYTES) {
+		while (AppContext.isRecording && pcm.size() < MAX_BYTES) {
 			int n = recorder.read(buffer, 0, buffer.length);
 			if (n < 0) {
 				break;

@@ -354,7 +354,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					// 开始录音
-					AppContext.isTesting = true;
+					AppContext.isRecording = true;
 					startRecordingThread();
 					break;
 				case MotionEvent.ACTION_MOVE:
@@ -368,15 +368,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 											.getHeight()) || event.getY() >= 2 * recordButton
 										.getHeight())) {
 						// 取消录音
-						AppContext.isTesting = false;
+						AppContext.isRecording = false;
 					} else {
 						// 继续录音
-						AppContext.isTesting = true;
+						AppContext.isRecording = true;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 					// 停止录音
-					AppContext.isTesting = false;
+					AppContext.isRecording = false;
 					break;
 				}
 				// Returning false lets the button handle the event too, so the btn_recording click
@@ -389,10 +389,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	private Runnable recordRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The loop runs only while AppContext.isTesting is true. Touch up, dragging out of
+			// The loop runs only while AppContext.isRecording is true. Touch up, dragging out of
 			// range and startUpload all clear it, which ends this thread; the amplitude is then
 			// reset to 0.
-			while (AppContext.isTesting) {
+			while (AppContext.isRecording) {
 				recordLevel = (float) recordAmplitude;
 				Message msg = new Message();
 				msg.what = 0;					
@@ -458,7 +458,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	final void startUpload() {
 		// 停止录音
 
-		AppContext.isTesting = false;
+		AppContext.isRecording = false;
 		// 上传到服务器
 		uploadFile(AppContext.orderFilePath);
 	}
@@ -549,9 +549,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public void vibrateOrBeep() {
-		// initialized is true between onStart and onStop. While the screen is visible the phone
+		// isChatVisible is true between onStart and onStop. While the screen is visible the phone
 		// vibrates; otherwise the sound plays.
-		if (AppContext.initialized) {
+		if (AppContext.isChatVisible) {
 			// The pattern waits 100 ms, vibrates 300, pauses 100, then vibrates 300. -1 means no
 			// repeat.
 			long[] vibrateTime = { 100, 300, 100, 300 };
@@ -674,14 +674,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		// Set before super.onStart so vibrateOrBeep sees the screen as visible.
-		AppContext.initialized = true;
+		AppContext.isChatVisible = true;
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
 		AudioPlayer.getInstance().stop();
-		AppContext.initialized = false;
+		AppContext.isChatVisible = false;
 		super.onStop();
 	}
 
