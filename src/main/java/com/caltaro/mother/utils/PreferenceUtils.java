@@ -31,8 +31,8 @@ public class PreferenceUtils {
 	}
 	
 	public static void saveUser(Context context, User user) {
-		// Mode 0 is MODE_PRIVATE. Each User field is stored as its own string key.
-		SharedPreferences sp=context.getSharedPreferences("Preference_User_Info", 0);
+		// Each User field is stored as its own string key.
+		SharedPreferences sp=context.getSharedPreferences("Preference_User_Info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString("userkey", user.getUserkey());
 		editor.putString("alias", user.getAlias());
@@ -45,7 +45,7 @@ public class PreferenceUtils {
 	}
 	
 	public static User loadUser(Context context) {
-		SharedPreferences sp=context.getSharedPreferences("Preference_User_Info", 0);
+		SharedPreferences sp=context.getSharedPreferences("Preference_User_Info", Context.MODE_PRIVATE);
 		// Missing keys load as "". A user that was never saved therefore comes back as a non-null
 		// User with all fields empty.
 		String userkey=sp.getString("userkey", "");
@@ -65,7 +65,7 @@ public class PreferenceUtils {
 	
 	
 	public static void saveUserIdAndChannelId(Context context, String userId, String channelId) {
-		SharedPreferences sp=context.getSharedPreferences("Preference_Userid_Channelid", 0);
+		SharedPreferences sp=context.getSharedPreferences("Preference_Userid_Channelid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString("userId", userId);
 		editor.putString("channelId", channelId);
@@ -73,7 +73,7 @@ public class PreferenceUtils {
 	}
 	
 	public static String[] loadUserIdAndChannelId(Context context) {
-		SharedPreferences sp=context.getSharedPreferences("Preference_Userid_Channelid", 0);
+		SharedPreferences sp=context.getSharedPreferences("Preference_Userid_Channelid", Context.MODE_PRIVATE);
 		String userId=sp.getString("userId", "");
 		String channelId=sp.getString("channelId", "");
         
@@ -85,21 +85,21 @@ public class PreferenceUtils {
 	}
 	
 	public static void saveReadTime(Context context, long readtime) {
-		SharedPreferences sp=context.getSharedPreferences("Preference_Msg_Readtime", 0);
+		SharedPreferences sp=context.getSharedPreferences("Preference_Msg_Readtime", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putLong("readtime", readtime);
 		editor.commit(); 
 	}
 	
 	public static long loadReadTime(Context context) {
-		SharedPreferences sp=context.getSharedPreferences("Preference_Msg_Readtime", 0); 
+		SharedPreferences sp=context.getSharedPreferences("Preference_Msg_Readtime", Context.MODE_PRIVATE); 
 		// Returns 0 when no read time has been saved.
 		return sp.getLong("readtime", 0L);
 	}
 	
 	public static void saveDisplayFlag(Context context, boolean isDisplay){
 		// Kept in a preferences file separate from the user info.
-		SharedPreferences sp = context.getSharedPreferences("com.caltaro.mother.landim", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.caltaro.mother.landim", Context.MODE_PRIVATE);
 		if (sp != null) {
 			sp.edit().putBoolean("display", isDisplay).commit();
 		}
@@ -107,7 +107,7 @@ public class PreferenceUtils {
 	
 	public static boolean loadDisplayFlag(Context context){
 		boolean isDisplay = false;
-		SharedPreferences sp = context.getSharedPreferences("com.caltaro.mother.landim", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.caltaro.mother.landim", Context.MODE_PRIVATE);
 		if (sp != null) {
 			isDisplay = sp.getBoolean("display", false);
 		}

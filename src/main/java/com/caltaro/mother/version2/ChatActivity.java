@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		messageList.setAdapter(chatAdapter);
 		userGrid = (GridView) findViewById(R.id.gird_user);
 		// A transparent selector hides the grid's press highlight.
-		userGrid.setSelector(new ColorDrawable(0));
+		userGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		userGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
