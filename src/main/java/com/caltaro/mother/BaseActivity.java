@@ -47,12 +47,12 @@ public class BaseActivity extends Activity{
 	
 	
 	public void showConfirmDialog(String title,String message,DialogInterface.OnClickListener confirmListener,
-			DialogInterface.OnClickListener cancelLisetener){
+			DialogInterface.OnClickListener cancelListener){
 		dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setMessage(message);
 		dialogBuilder.setTitle(title);
 		dialogBuilder.setPositiveButton("确认",confirmListener);
-		dialogBuilder.setNegativeButton("取消",cancelLisetener);
+		dialogBuilder.setNegativeButton("取消",cancelListener);
 		dialogBuilder.create().show();
 	}
 	

@@ -86,7 +86,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 		familyService.fetchMembers( new FamilyMembersHandler(this));
 	}
 	
-	private AlertDialog.Builder dialogBuilder2;
+	private AlertDialog.Builder dialogBuilder;
 	
 	/**
 	 * Same dialog as the base version, but with its own builder field and FamilyActivity.this as
@@ -94,13 +94,13 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener confirmListener,
-			android.content.DialogInterface.OnClickListener cancelLisetener) {
-		dialogBuilder2 = new AlertDialog.Builder(FamilyActivity.this);
-		dialogBuilder2.setMessage(message);
-		dialogBuilder2.setTitle(title);
-		dialogBuilder2.setPositiveButton("确认",confirmListener);
-		dialogBuilder2.setNegativeButton("取消",cancelLisetener);
-		dialogBuilder2.create().show();
+			android.content.DialogInterface.OnClickListener cancelListener) {
+		dialogBuilder = new AlertDialog.Builder(FamilyActivity.this);
+		dialogBuilder.setMessage(message);
+		dialogBuilder.setTitle(title);
+		dialogBuilder.setPositiveButton("确认",confirmListener);
+		dialogBuilder.setNegativeButton("取消",cancelListener);
+		dialogBuilder.create().show();
 	}
 	
 	@Override

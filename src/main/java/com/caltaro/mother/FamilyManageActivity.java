@@ -116,19 +116,19 @@ public class FamilyManageActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	
-	private AlertDialog.Builder dialogBuilder3;
+	private AlertDialog.Builder dialogBuilder;
 	
 	@Override
 	public void showConfirmDialog(String title, String message, DialogInterface.OnClickListener confirmListener,
-			android.content.DialogInterface.OnClickListener cancelLisetener) {
+			android.content.DialogInterface.OnClickListener cancelListener) {
 		// Same as the base dialog, but kept in its own builder field with this activity as the
 		// context.
-		dialogBuilder3 = new AlertDialog.Builder(FamilyManageActivity.this);
-		dialogBuilder3.setMessage(message);
-		dialogBuilder3.setTitle(title);
-		dialogBuilder3.setPositiveButton("确认",confirmListener);
-		dialogBuilder3.setNegativeButton("取消",cancelLisetener);
-		dialogBuilder3.create().show();
+		dialogBuilder = new AlertDialog.Builder(FamilyManageActivity.this);
+		dialogBuilder.setMessage(message);
+		dialogBuilder.setTitle(title);
+		dialogBuilder.setPositiveButton("确认",confirmListener);
+		dialogBuilder.setNegativeButton("取消",cancelListener);
+		dialogBuilder.create().show();
 	}
 	
 	
