@@ -240,5 +240,5 @@ public class AddAppActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_addapps_2);
 		initViews();
-	};
+	}
 }

@@ -130,5 +130,5 @@ public class AllAppActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_allapps_2);
 		initViews();
-	};
+	}
 }

@@ -225,5 +225,5 @@ public class AllowAppActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_allow_2);
 		initViews();
-	};
+	}
 }
